@@ -400,9 +400,10 @@ public class chinafk extends Cocos2dxActivity {
 	}
 	// 退出按钮处理相关代码 start
 	public void stopHintServer() {
-		
+		stopService(new Intent(this, messageService.class));
 	}
 	public void startHintServer() {
+		startService(new Intent(this, messageService.class));
 	}
 	static int getPayResult(){
 		return payResult;
