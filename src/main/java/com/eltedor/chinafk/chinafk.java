@@ -266,7 +266,7 @@ public class chinafk extends Cocos2dxActivity {
 			} else if (operator.equals("46001") || operator.equals("46006")) {
 				// 中国联通
 				return CHINA_UNICOM;
-			} else if (operator.equals("46003") || operator.equals("46005") || operator.equals("460011")) {
+			} else if (operator.equals("46003") || operator.equals("46005") || operator.equals("46011")) {
 				// 中国电信
 				return CHINA_TELECOM;
 			}
