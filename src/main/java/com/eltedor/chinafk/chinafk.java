@@ -605,6 +605,7 @@ public class chinafk extends Cocos2dxActivity {
 			return channelID;
 		}
 		String channelContent = getResFileContent(CHANNEL_FILE,context);
+		if (channelContent == null) return null;
 		try {
 			XmlPullParserFactory factory = XmlPullParserFactory.newInstance();
 			XmlPullParser xmlPullParser = factory.newPullParser();

@@ -100,10 +100,21 @@ public class chinafkTest {
 	}
 
 	@Test
-	public void channelIdComesFromMmiapXml() {
+	public void channelIdComesFromMmiapXml() throws Exception {
 		chinafk game = launch("46000");
 		assertEquals("0000000000", chinafk.getChannelID());
 		assertNull(chinafk.getResFileContent("no-such-file.xml", game));
+
+		// A package without mmiap.xml has no channel ID.
+		File channelFile = new File(chinafk.class.getClassLoader().getResource("mmiap.xml").toURI());
+		File aside = new File(channelFile.getPath() + ".aside");
+		assertTrue(channelFile.renameTo(aside));
+		chinafk.channelID = null;
+		try {
+			assertNull(chinafk.getChannelID());
+		} finally {
+			aside.renameTo(channelFile);
+		}
 	}
 
 	@Test
