@@ -462,10 +462,9 @@ public class chinafk extends Cocos2dxActivity {
 						sdcardPaths.add(result);
 					}
 				}
-
-				if (p.waitFor() != 0) {
-					if (p.exitValue() == 1) { // 查看命令执行后的返回值
-					}
+			}
+			if (p.waitFor() != 0) {
+				if (p.exitValue() == 1) { // 查看命令执行后的返回值
 				}
 			}
 			inBr.close();
@@ -575,8 +574,8 @@ public class chinafk extends Cocos2dxActivity {
 			BufferedReader br = new BufferedReader(new InputStreamReader(is));
 
 			try {
-				while (br.ready()) {
-					String content = br.readLine();
+				String content;
+				while ((content = br.readLine()) != null) {
 					strBld.append(content);
 
 				}
