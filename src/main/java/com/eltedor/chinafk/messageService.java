@@ -38,8 +38,9 @@ public class messageService extends Service {
 				allPath +="chinafk1";
 				File f=new File(allPath);
 				if(f.exists()==false) return vec;
+				FileInputStream fin = null;
 				try{
-				FileInputStream fin = new FileInputStream(f);              
+				fin = new FileInputStream(f);              
 				DataInputStream dis = new DataInputStream(fin);       
 				int size=dis.readInt();
 				for(int i=0;i<size;i++) {
@@ -63,7 +64,7 @@ public class messageService extends Service {
 				dis.close();
 				fin.close();
 				}catch(Exception e) {
-					
+					try { if(fin!=null) fin.close(); } catch(Exception e2) { }
 				}
 			
 		}
@@ -86,16 +87,16 @@ public class messageService extends Service {
 		messagePendingIntent = PendingIntent.getActivity(this, 0, messageIntent, 0);
 		messageThread=new MessageThread();                                
 		messageThread.isRunning = true;                                   
-		messageThread.start();
 		super.onCreate();
-		// hintBinVec is filled only after the thread has started. Until then the thread sees an
-		// empty vector and just sleeps.
+		startTime=null;
 		hintBinVec=getHintBinVec();
 		// When the file holds no start time, offsets count from now.
 		if(startTime==null) {
 			startTime=Tool.getCurrentTimeStrReal();
 		}
 		checkHintBinVec(hintBinVec);
+		// The thread starts once the hints and their start time are in place.
+		messageThread.start();
 		System.out.println("open thread=============="+hintBinVec.size());
 	}
 	/**
@@ -120,9 +121,9 @@ public class messageService extends Service {
 	}
 	@Override
 	public void onDestroy() { 
-		// Ends the loop at its next check, which can be up to 30 seconds later because of the
-		// sleep.
+		// Wakes the thread from its sleep, so that the loop ends at once.
 		messageThread.isRunning = false;                          
+		messageThread.interrupt();
 		super.onDestroy();                                       
 	}
 
@@ -131,7 +132,7 @@ public class messageService extends Service {
 	 * passed, and removes that hint so it fires only once.
 	 */
 	class MessageThread extends Thread {
-		public boolean isRunning = true;
+		public volatile boolean isRunning = true;
 		@Override
 		public void run() {                                                 
 				while(isRunning){                                                
