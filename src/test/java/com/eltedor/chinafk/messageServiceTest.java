@@ -96,7 +96,7 @@ public class messageServiceTest {
 
 		NotificationManager manager = (NotificationManager) service.getSystemService(Context.NOTIFICATION_SERVICE);
 		Thread.sleep(start.getTimeInMillis() - new Date().getTime() + 1000);
-		wakeHintThread();
+		Thread hintThread = wakeHintThread();
 		for (int i = 0; i < 50 && shadowOf(manager).size() == 0; i++) {
 			Thread.sleep(100);
 		}
@@ -109,7 +109,6 @@ public class messageServiceTest {
 		chinafk.callStopHintServer();
 		assertEquals(intent.getComponent(), shadowOf(game).getNextStoppedService().getComponent());
 		controller.destroy();
-		Thread hintThread = wakeHintThread();
 		hintThread.join(5000);
 		assertFalse(hintThread.isAlive());
 	}
