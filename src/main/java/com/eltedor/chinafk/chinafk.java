@@ -141,8 +141,8 @@ public class chinafk extends Cocos2dxActivity {
 	/////////////////////////////
 	public static String getDeviceInfo(Context context) {
 	    try {
-	        org.json.JSONObject json = new org.json.JSONObject();
-	        android.telephony.TelephonyManager tm = (android.telephony.TelephonyManager) context
+	        JSONObject json = new JSONObject();
+	        TelephonyManager tm = (TelephonyManager) context
 	                .getSystemService(Context.TELEPHONY_SERVICE);
 	        String device_id = tm.getDeviceId();
 	        WifiManager wifi = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
@@ -195,7 +195,7 @@ public class chinafk extends Cocos2dxActivity {
 						if (response.getType() == 100) {
 							// 此种情况一般出现在登录成功后，用户中途切断，由于没有返回用户任何信息所以也无需提示内容
 							return;
-						} else if (response.getType() == 101) {
+						} else if (response.getType() == Response.LISTENER_TYPE_PAY) {
 							response.setMessage("00");
 							try {
 								JSONObject data = new JSONObject(response.getData());
@@ -319,7 +319,7 @@ public class chinafk extends Cocos2dxActivity {
 				// 支付相关信息将在此处理
 				@Override
 				public void onSuccessful(int statusCode, Response response) {
-					if (response.getType() == 101) {
+					if (response.getType() == Response.LISTENER_TYPE_PAY) {
 						response.setMessage("00");
 						try {
 							String dataStr=response.getData();
@@ -382,7 +382,7 @@ public class chinafk extends Cocos2dxActivity {
 		 mHandler.post(new Runnable() {  
 			 @Override  
 			 public void run() {  
-				 Intent intent = new Intent("android.intent.action.VIEW");  
+				 Intent intent = new Intent(Intent.ACTION_VIEW);  
 				 intent.setData(Uri.parse(url));  
 				 activity.startActivity(intent);  
 			 }  
@@ -541,7 +541,7 @@ public class chinafk extends Cocos2dxActivity {
 		if (count > 0) {
 			sd = sdcardPaths.get(0);// 默认取第一个sd,暂时没有考虑存在两个sd的情况
 		} else {
-			Environment.getExternalStorageState().equals(android.os.Environment.MEDIA_MOUNTED);
+			Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED);
 			boolean sdCardExist = false;
 			if (sdCardExist) {
 
