@@ -376,8 +376,8 @@ public class chinafk extends Cocos2dxActivity {
 	 * Opens the URL in a viewer on the main thread. It is stored in the static url first, so the
 	 * posted task reads the latest value.
 	 */
-	public static void moreGame(String uuu) {
-		 url =uuu;  
+	public static void moreGame(String moreGameUrl) {
+		 url =moreGameUrl;  
 		 Handler mHandler = new Handler(Looper.getMainLooper());  
 		 mHandler.post(new Runnable() {  
 			 @Override  
