@@ -71,13 +71,10 @@ public class chinafk extends Cocos2dxActivity {
 		return Formatter.formatFileSize(getBaseContext(), mi.availMem);// 将获取的内存大小规格化
 	}
 	public static String getMemoryStr() {// 供c++调用方法
-		String memory = ""+gameObj.getAvailMemory();
-		return memory;
+		return gameObj.getAvailMemory();
 	}
 	public static void printMemory(String label) {
-		String printStr=label;
-		printStr+="  "+gameObj.getAvailMemory();
-		System.out.println(printStr);
+		System.out.println(label+"  "+gameObj.getAvailMemory());
 	}
 	public static  void doGamePause() {
 	}
@@ -124,7 +121,6 @@ public class chinafk extends Cocos2dxActivity {
 	}
 	// 判断指定进程是否正在运行
 	public boolean isRunning(String packageName) {
-		boolean running = false;
 		try {
 			ActivityManager am = (ActivityManager) getSystemService(ACTIVITY_SERVICE);
 			List<ActivityManager.RunningAppProcessInfo> infos = am.getRunningAppProcesses();
@@ -136,7 +132,7 @@ public class chinafk extends Cocos2dxActivity {
 		} catch (Exception e) {
 			System.out.println(e.toString());
 		}
-		return running;
+		return false;
 	}
 	/////////////////////////////
 	public static String getDeviceInfo(Context context) {
@@ -357,7 +353,6 @@ public class chinafk extends Cocos2dxActivity {
 
 				@Override
 				public void onErrorResponse(SDKError sdkError) {
-					String errorStr=sdkError.getMessage();
 					Handler mHandler = new Handler(Looper.getMainLooper());
 					mHandler.post(new Runnable() {  
 					    @Override
@@ -413,9 +408,7 @@ public class chinafk extends Cocos2dxActivity {
 	/////
 	// 存档相关代码 start
 	static String getSaveHintStrPath() {
-		String sdPath = getSDPath();
-		String hintPath = sdPath + "/" + "chinafkHint/";
-		return hintPath;
+		return getSDPath() + "/chinafkHint/";
 	}
 	// 存档相关代码 end
 	@Override
@@ -474,8 +467,6 @@ public class chinafk extends Cocos2dxActivity {
 		}
 
 		optimize(sdcardPaths);
-		for (String path : sdcardPaths) {
-		}
 		return sdcardPaths;
 	}
 	/**
@@ -508,11 +499,9 @@ public class chinafk extends Cocos2dxActivity {
 	public static void saveFile(String fileName) {
 		DataOutputStream dos = null;
 		try {
-			File f = null;
 			System.out.println("WRITE FILE JNI");
-			f = new File(fileName);
 
-			dos = new DataOutputStream(new FileOutputStream(f));
+			dos = new DataOutputStream(new FileOutputStream(fileName));
 			dos.flush();
 
 		} catch (Exception ce) {
@@ -608,10 +597,7 @@ public class chinafk extends Cocos2dxActivity {
 		try {
 			XmlPullParserFactory factory = XmlPullParserFactory.newInstance();
 			XmlPullParser xmlPullParser = factory.newPullParser();
-			byte[] bts = channelContent.getBytes();
-			
-			ByteArrayInputStream sbis = new ByteArrayInputStream(bts);
-			xmlPullParser.setInput(sbis, "utf-8");
+			xmlPullParser.setInput(new ByteArrayInputStream(channelContent.getBytes()), "utf-8");
 			int eventType = xmlPullParser.getEventType();
 			while (eventType != XmlPullParser.END_DOCUMENT) {
 				switch (eventType) {

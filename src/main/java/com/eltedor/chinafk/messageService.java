@@ -33,40 +33,35 @@ public class messageService extends Service {
 	 */
 	public static Vector getHintBinVec() {
 		Vector vec=new Vector();
-		 {
-				String allPath=chinafk.getSaveHintStrPath();
-				allPath +="chinafk1";
-				File f=new File(allPath);
-				if(f.exists()==false) return vec;
-				FileInputStream fin = null;
-				try{
-				fin = new FileInputStream(f);              
-				DataInputStream dis = new DataInputStream(fin);       
-				int size=dis.readInt();
-				for(int i=0;i<size;i++) {
-					int afterMin=dis.readInt();
-					String title=dis.readUTF();
-					String content=dis.readUTF();
-					hintBin bin=new hintBin();
-					bin.afterMin=afterMin;
-					bin.title=title;
-					bin.content=content;
-					vec.add(bin);
-				}
-				int year=dis.readInt();
-				int month=dis.readInt();
-				int day=dis.readInt();
-				int hour=dis.readInt();
-				int minutes=dis.readInt();
-				// Builds startTime as "yyyy-MM-dd HH:mm:00", with month, day, hour and minute
-				// padded to two digits, so Tool.addMinTime can add each hint's offset to it.
-				startTime=""+year+"-"+Tool.getNumStrFor0(month, 2)+"-"+Tool.getNumStrFor0(day, 2)+" "+Tool.getNumStrFor0(hour, 2)+":"+Tool.getNumStrFor0(minutes,2)+":00";
-				dis.close();
-				fin.close();
-				}catch(Exception e) {
-					try { if(fin!=null) fin.close(); } catch(Exception e2) { }
-				}
-			
+		File f=new File(chinafk.getSaveHintStrPath()+"chinafk1");
+		if(f.exists()==false) return vec;
+		FileInputStream fin = null;
+		try{
+		fin = new FileInputStream(f);              
+		DataInputStream dis = new DataInputStream(fin);       
+		int size=dis.readInt();
+		for(int i=0;i<size;i++) {
+			int afterMin=dis.readInt();
+			String title=dis.readUTF();
+			String content=dis.readUTF();
+			hintBin bin=new hintBin();
+			bin.afterMin=afterMin;
+			bin.title=title;
+			bin.content=content;
+			vec.add(bin);
+		}
+		int year=dis.readInt();
+		int month=dis.readInt();
+		int day=dis.readInt();
+		int hour=dis.readInt();
+		int minutes=dis.readInt();
+		// Builds startTime as "yyyy-MM-dd HH:mm:00", with month, day, hour and minute
+		// padded to two digits, so Tool.addMinTime can add each hint's offset to it.
+		startTime=""+year+"-"+Tool.getNumStrFor0(month, 2)+"-"+Tool.getNumStrFor0(day, 2)+" "+Tool.getNumStrFor0(hour, 2)+":"+Tool.getNumStrFor0(minutes,2)+":00";
+		dis.close();
+		fin.close();
+		}catch(Exception e) {
+			try { if(fin!=null) fin.close(); } catch(Exception e2) { }
 		}
 		
 		return vec;
