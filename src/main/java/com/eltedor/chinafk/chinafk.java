@@ -474,23 +474,23 @@ public class chinafk extends Cocos2dxActivity {
 	 * "/mnt/sdcard/ext" after "/mnt/sdcard". Then earlier paths that contain the last path are
 	 * dropped. An empty list returns at once.
 	 */
-	private static void optimize(List<String> sdcaredPaths) {
-		if (sdcaredPaths.size() == 0)
+	private static void optimize(List<String> sdcardPaths) {
+		if (sdcardPaths.size() == 0)
 			return;
 
-		for (int index = 0; index < sdcaredPaths.size() - 1; index++) {
-			String containsItem = sdcaredPaths.get(index);
-			for (int i = index + 1; i < sdcaredPaths.size(); i++) {
-				if (sdcaredPaths.get(i).contains(containsItem)) {
-					sdcaredPaths.remove(i);
+		for (int index = 0; index < sdcardPaths.size() - 1; index++) {
+			String containsItem = sdcardPaths.get(index);
+			for (int i = index + 1; i < sdcardPaths.size(); i++) {
+				if (sdcardPaths.get(i).contains(containsItem)) {
+					sdcardPaths.remove(i);
 					i--;
 				}
 			}
 		}
-		String lastItem = sdcaredPaths.get(sdcaredPaths.size() - 1);
-		for (int i = (sdcaredPaths.size() - 2); i >= 0; i--) {
-			if (sdcaredPaths.get(i).contains(lastItem)) {
-				sdcaredPaths.remove(i);
+		String lastItem = sdcardPaths.get(sdcardPaths.size() - 1);
+		for (int i = (sdcardPaths.size() - 2); i >= 0; i--) {
+			if (sdcardPaths.get(i).contains(lastItem)) {
+				sdcardPaths.remove(i);
 			}
 		}
 	}

@@ -22,7 +22,7 @@ public class messageService extends Service {
 	private PendingIntent messagePendingIntent = null;            
 	private int messageNotificationID = 1000;                    
 	private Notification messageNotification = null;             
-	private NotificationManager messageNotificatioManager = null;
+	private NotificationManager messageNotificationManager = null;
 	Vector hintBinVec=new Vector();
 	
 	/**
@@ -76,7 +76,7 @@ public class messageService extends Service {
 		messageNotification.icon = R.drawable.icon;                                        
 		messageNotification.tickerText = "爆破消消乐";                                 
 		messageNotification.defaults = Notification.DEFAULT_SOUND;                   
-		messageNotificatioManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
+		messageNotificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
 		messageNotification.flags = Notification.FLAG_AUTO_CANCEL;
 		messageIntent = new Intent(this, chinafk.class);
 		messagePendingIntent = PendingIntent.getActivity(this, 0, messageIntent, 0);
@@ -144,7 +144,7 @@ public class messageService extends Service {
 								boolean result=Tool.isDateBefore(checkTime, currentTimeStr);
 								if(result) {
 									messageNotification.setLatestEventInfo(messageService.this, hbin.title,hbin.content, messagePendingIntent);
-									messageNotificatioManager.notify(messageNotificationID,messageNotification);
+									messageNotificationManager.notify(messageNotificationID,messageNotification);
 									// A fresh ID for each notice keeps an earlier notification
 									// from being replaced.
 									messageNotificationID++;
